@@ -1,0 +1,12 @@
+package io.dcloud.H50D8112A;
+
+/**
+ * 全局常量与页面设置
+ */
+public class Constant {
+	/** web 应用地址（占位） */
+	public static String webUrl = "https://app.example.com/";
+	public static int cropType;
+	public static int maxSelectNum;
+	public static boolean isVip;
+}
