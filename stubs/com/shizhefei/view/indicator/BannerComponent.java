@@ -1,5 +1,5 @@
-// Stand-in for BannerComponent of com.shizhefei's ViewPagerIndicator library: an IndicatorViewPager
-// that moves to the next page every autoPlayTime ms, back to the first after the last when looping.
+// Stand-in for com.shizhefei's BannerComponent: moves to the next page every autoPlayTime ms,
+// back to the first after the last when looping.
 package com.shizhefei.view.indicator;
 
 import android.os.Handler;
@@ -13,10 +13,9 @@ public class BannerComponent extends IndicatorViewPager {
 	private final Runnable next = new Runnable() {
 		@Override
 		public void run() {
-			int count = viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
 			int item = viewPager.getCurrentItem() + 1;
-			if (item >= count) {
-				if (!loop || count == 0) {
+			if (item >= viewPager.getAdapter().getCount()) {
+				if (!loop) {
 					return;
 				}
 				item = 0;

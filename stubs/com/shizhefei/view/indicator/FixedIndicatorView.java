@@ -1,4 +1,4 @@
-// Stand-in for the indicator view of com.shizhefei's ViewPagerIndicator library: a row of tabs.
+// Stand-in for com.shizhefei's FixedIndicatorView: a row of tabs.
 package com.shizhefei.view.indicator;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Indicator interface of com.shizhefei's ViewPagerIndicator library, which no registry serves.
+// Stand-in for com.shizhefei's Indicator (ViewPagerIndicator, which no registry serves).
 package com.shizhefei.view.indicator;
 
 import android.view.View;
@@ -10,7 +10,6 @@ public interface Indicator {
 	OnIndicatorItemClickListener getOnIndicatorItemClickListener();
 
 	interface OnIndicatorItemClickListener {
-		/** @return true when the click is handled, false to show that page */
 		boolean onItemClick(View v, int position);
 	}
 }

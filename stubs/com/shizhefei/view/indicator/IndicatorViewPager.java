@@ -1,5 +1,4 @@
-// Stand-in for IndicatorViewPager of com.shizhefei's ViewPagerIndicator library: joins an Indicator
-// (one tab per page, the current one selected) to a ViewPager.
+// Stand-in for com.shizhefei's IndicatorViewPager: one tab per page, the current one selected.
 package com.shizhefei.view.indicator;
 
 import android.support.v4.view.PagerAdapter;
@@ -25,7 +24,6 @@ public class IndicatorViewPager {
 	}
 
 	public void setAdapter(final IndicatorPagerAdapter adapter) {
-		tabs.removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			final int position = i;
 			View tab = adapter.getViewForTab(i, null, tabs);

@@ -1,8 +1,5 @@
 package io.dcloud.H50D8112A;
 
-/**
- * 全局常量与页面设置
- */
 public class Constant {
 	/** web 应用地址（占位） */
 	public static String webUrl = "https://app.example.com/";

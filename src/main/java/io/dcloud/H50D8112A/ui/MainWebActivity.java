@@ -81,7 +81,6 @@ public class MainWebActivity extends AppCompatActivity {
 					WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 					req.userName = "YOUR_MINI_PROGRAM_ID";
 					req.path = (String) msg.obj;
-					req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 					WanApplication.api.sendReq(req);
 					break;
 				case 28:
@@ -190,7 +189,6 @@ public class MainWebActivity extends AppCompatActivity {
 				.setContentTitle(data.getString("title"))
 				.setContentText(data.getString("content"))
 				.setNumber(data.getInt("badgerNumber"))
-				.setAutoCancel(true)
 				.build());
 	}
 }

@@ -11,9 +11,7 @@ public class Util {
 		return bmp == null ? 0 : bmp.getByteCount();
 	}
 
-	/**
-	 * 压缩图片，直到不超过 maxBytes 字节
-	 */
+	/** 压缩图片，直到不超过 maxBytes 字节 */
 	public static byte[] bitmap2Bytes(Bitmap bmp, int maxBytes) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int quality = 100;

@@ -19,30 +19,19 @@ import java.time.Duration;
 
 import io.dcloud.H50D8112A.R;
 
-/**
- * Starts the app in its host, Robolectric, and prints what each screen shows: mvn test -Dtest=StartApp.
- * Not a test: the normal test run leaves it out.
- */
+/** Starts the app in its host, printing what each screen shows; not a test: mvn test -Dtest=StartApp */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-
-	@SuppressWarnings("unchecked")
 	@Test
 	public void start() throws Exception {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity welcome = Robolectric.buildActivity((Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup().get();
-		System.out.println("Launcher: " + welcome.getClass().getSimpleName());
-		System.out.println("Banner pages: " + ((ViewPager) welcome.findViewById(R.id.guide_viewPager)).getAdapter().getCount());
-		Intent next = null;
-		while (next == null) {
-			System.out.println("Skip text: " + ((TextView) welcome.findViewById(R.id.skip_txt)).getText());
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("io.dcloud.H50D8112A");
+		Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		System.out.println(screen.getLocalClassName() + ", banner pages: " + ((ViewPager) screen.findViewById(R.id.guide_viewPager)).getAdapter().getCount());
+		while ((launch = shadowOf(screen).getNextStartedActivity()) == null) {
+			System.out.println(((TextView) screen.findViewById(R.id.skip_txt)).getText());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			next = shadowOf(welcome).getNextStartedActivity();
 		}
-		MainWebActivity main = Robolectric.buildActivity(MainWebActivity.class, next).setup().get();
-		ShadowWebView web = shadowOf(main.webView);
-		System.out.println("Web screen loads: " + web.getLastLoadedUrl());
-		System.out.println("Bridge \"WanJS\": " + web.getJavascriptInterface("WanJS").getClass().getName());
+		ShadowWebView web = shadowOf(Robolectric.buildActivity(MainWebActivity.class, launch).setup().get().webView);
+		System.out.println("ui.MainWebActivity loads " + web.getLastLoadedUrl() + ", bridge \"WanJS\": " + web.getJavascriptInterface("WanJS"));
 	}
 }

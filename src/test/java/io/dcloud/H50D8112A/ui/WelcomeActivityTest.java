@@ -1,9 +1,6 @@
 package io.dcloud.H50D8112A.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -28,23 +25,26 @@ public class WelcomeActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	private void assertMainScreenOpened() {
+		assertEquals(MainWebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
 	@Test
-	public void countdownOpensMainScreen() {
+	public void countdownOpensMainScreenAtZero() {
 		for (int i = 4; i >= 1; i--) {
 			wait(1000);
 			assertEquals("跳过 (" + i + ")", activity.sikp.getText().toString());
 			assertNull(shadowOf(activity).getNextStartedActivity());
 		}
 		wait(1000);
-		assertEquals(MainWebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(activity.isFinishing());
+		assertMainScreenOpened();
 	}
 
 	@Test
 	public void skipOpensMainScreenAndStopsCountdown() {
 		activity.sikp.performClick();
-		assertEquals(MainWebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(activity.isFinishing());
+		assertMainScreenOpened();
 		wait(6000);
 		assertEquals("跳过", activity.sikp.getText().toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
