@@ -1,7 +1,6 @@
 package io.dcloud.H50D8112A;
 
 public class Constant {
-	/** web 应用地址（占位） */
 	public static String webUrl = "https://app.example.com/";
 	public static int cropType;
 	public static int maxSelectNum;

@@ -5,7 +5,6 @@ import android.app.Application;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 public class WanApplication extends Application {
-	/** 微信开放平台 AppID（占位） */
 	public static final String APP_ID = "wx0000000000000000";
 	public static IWXAPI api;
 }
