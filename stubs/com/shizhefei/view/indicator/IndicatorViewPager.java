@@ -80,9 +80,5 @@ public class IndicatorViewPager {
 	}
 
 	public static abstract class IndicatorViewPagerAdapter implements IndicatorPagerAdapter {
-		@Override
-		public int getItemPosition(Object object) {
-			return PagerAdapter.POSITION_UNCHANGED;
-		}
 	}
 }

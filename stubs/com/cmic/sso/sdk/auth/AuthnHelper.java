@@ -41,7 +41,6 @@ public class AuthnHelper {
 		return new JSONObject(json);
 	}
 
-	/** Answers on the main thread, unless quitAuthActivity() comes first. */
 	public void loginAuth(final TokenListener listener) {
 		quitAuthActivity();
 		final JSONObject json = getNetworkType(context);

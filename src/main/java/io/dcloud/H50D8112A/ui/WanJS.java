@@ -46,6 +46,7 @@ public class WanJS {
 	private static final String TAG = "WanJS";
 	private Handler mHandler;
 	private Context mContext;
+	private SoundPool sp;
 	public WanJS(Context mContext, Handler mHandler) {
 		this.mContext=mContext;
 		this.mHandler=mHandler;
@@ -343,11 +344,14 @@ public class WanJS {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < allNetworks.length; i++) {
 			NetworkInfo networkInfo = connectivityManager.getNetworkInfo(allNetworks[i]);
+			if (networkInfo == null || !networkInfo.isConnected()) {
+				continue;
+			}
 			sb.append(networkInfo.getTypeName() + " connect is " + networkInfo.isConnected());
 			int type = networkInfo.getType();
 			if (type == ConnectivityManager.TYPE_WIFI) {
 				networkType = 1;
-			} else if (type == ConnectivityManager.TYPE_MOBILE) {
+			} else if (type == ConnectivityManager.TYPE_MOBILE && networkType != 1) {
 				int netType = networkInfo.getSubtype();
 				TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 				if (netType == TelephonyManager.NETWORK_TYPE_UMTS && !tm.isNetworkRoaming()) {
@@ -407,7 +411,9 @@ public class WanJS {
 
 	@JavascriptInterface
 	public void startTreasureSound() {
-		SoundPool sp;
+		if (sp != null) {
+			sp.release();
+		}
 		if (Build.VERSION.SDK_INT >= 21) {
 			SoundPool.Builder builder = new SoundPool.Builder();
 			builder.setMaxStreams(1);

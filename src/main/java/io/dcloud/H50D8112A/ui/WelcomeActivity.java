@@ -101,6 +101,12 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(0);
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
