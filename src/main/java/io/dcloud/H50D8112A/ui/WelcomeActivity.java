@@ -28,7 +28,7 @@ import io.dcloud.H50D8112A.R;
  */
 public class WelcomeActivity extends AppCompatActivity {
 
-    TextView sikp;
+    TextView skip;
     private BannerComponent indicatorViewPager;
     private LayoutInflater inflate;
     @SuppressLint("HandlerLeak")
@@ -36,7 +36,7 @@ public class WelcomeActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                sikp.setText("跳过 (" + getCount() +")");
+                skip.setText("跳过 (" + getCount() +")");
                 // 倒计时结束后不再继续计时
                 if (count > 0) {
                     handler.sendEmptyMessageDelayed(0, 1000);
@@ -115,8 +115,8 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_welcome);
-        sikp = findViewById(R.id.skip_txt);
-        sikp.setOnClickListener(new View.OnClickListener() {
+        skip = findViewById(R.id.skip_txt);
+        skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(WelcomeActivity.this, MainWebActivity.class));

@@ -34,7 +34,7 @@ public class WelcomeActivityTest {
 	public void countdownOpensMainScreenAtZero() {
 		for (int i = 4; i >= 1; i--) {
 			wait(1000);
-			assertEquals("跳过 (" + i + ")", activity.sikp.getText().toString());
+			assertEquals("跳过 (" + i + ")", activity.skip.getText().toString());
 			assertNull(shadowOf(activity).getNextStartedActivity());
 		}
 		wait(1000);
@@ -43,10 +43,10 @@ public class WelcomeActivityTest {
 
 	@Test
 	public void skipOpensMainScreenAndStopsCountdown() {
-		activity.sikp.performClick();
+		activity.skip.performClick();
 		assertMainScreenOpened();
 		wait(6000);
-		assertEquals("跳过", activity.sikp.getText().toString());
+		assertEquals("跳过", activity.skip.getText().toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
