@@ -135,10 +135,10 @@ public class WanJS {
 	}
 
 	@JavascriptInterface
-	public void logoutDuo(String playResultsowner) {
+	public void logoutDuo(String userId) {
 		Message msg = mHandler.obtainMessage();
 		msg.what = 12;
-		msg.obj = playResultsowner;
+		msg.obj = userId;
 		mHandler.sendMessage(msg);
 	}
 
@@ -360,7 +360,7 @@ public class WanJS {
 					networkType = 3;
 				}
 			}
-			Log.e(TAG, "onReceive: networkInfo " + sb);
+			Log.e(TAG, "getNetwork: networkInfo " + sb);
 		}
 		return networkType;
 	}
