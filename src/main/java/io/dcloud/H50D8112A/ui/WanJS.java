@@ -401,8 +401,7 @@ public class WanJS {
 		mHandler.sendMessageDelayed(msg, 3000);
 		if (notice && number != 0) {
 			Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
-			vibrator.vibrate(500l);
-			RingtoneManager manager = new RingtoneManager(mContext);
+			vibrator.vibrate(500L);
 			Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			Ringtone ringtone = RingtoneManager.getRingtone(mContext, uri);
 			ringtone.play();

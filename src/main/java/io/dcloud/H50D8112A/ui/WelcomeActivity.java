@@ -124,8 +124,8 @@ public class WelcomeActivity extends AppCompatActivity {
                 finish();
             }
         });
-        ViewPager viewPager = (ViewPager) findViewById(R.id.guide_viewPager);
-        Indicator indicator = (Indicator) findViewById(R.id.guide_indicator);
+        ViewPager viewPager = findViewById(R.id.guide_viewPager);
+        Indicator indicator = findViewById(R.id.guide_indicator);
         indicator.setOnIndicatorItemClickListener(new Indicator.OnIndicatorItemClickListener() {
             @Override
             public boolean onItemClick(View v, int position) {
