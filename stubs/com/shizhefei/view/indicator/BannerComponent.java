@@ -1,5 +1,5 @@
 // Stand-in for com.shizhefei's BannerComponent: moves to the next page every autoPlayTime ms,
-// back to the first after the last when looping.
+// wrapping round when looping.
 package com.shizhefei.view.indicator;
 
 import android.os.Handler;

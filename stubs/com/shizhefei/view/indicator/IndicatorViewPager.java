@@ -10,7 +10,7 @@ public class IndicatorViewPager {
 	protected final ViewPager viewPager;
 	private final ViewGroup tabs;
 
-	public IndicatorViewPager(final Indicator indicator, ViewPager viewPager) {
+	public IndicatorViewPager(Indicator indicator, ViewPager viewPager) {
 		this.viewPager = viewPager;
 		this.tabs = (ViewGroup) indicator;
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

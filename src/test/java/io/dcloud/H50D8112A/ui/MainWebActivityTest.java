@@ -245,6 +245,6 @@ public class MainWebActivityTest {
 		js.showNotification("T", "C", 3);
 		page();
 		Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-		assertEquals("T" + "C" + 3, "" + n.extras.get(Notification.EXTRA_TITLE) + n.extras.get(Notification.EXTRA_TEXT) + n.number);
+		assertEquals("TC3", "" + n.extras.get(Notification.EXTRA_TITLE) + n.extras.get(Notification.EXTRA_TEXT) + n.number);
 	}
 }
