@@ -181,7 +181,7 @@ public class MainWebActivity extends AppCompatActivity {
 
 	private void showNotification(Bundle data) {
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("wan", "消息", NotificationManager.IMPORTANCE_DEFAULT));
 		}
 		manager.notify(1, new NotificationCompat.Builder(this, "wan")

@@ -221,7 +221,7 @@ public class WanJS {
 				+ title + " description " + content + " thumb " + img);
 		WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
 		miniProgramObj.webpageUrl = Constant.webUrl;
-		miniProgramObj.miniprogramType = 0;
+		miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
 		miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
 		miniProgramObj.path = link;
 		WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
@@ -236,7 +236,7 @@ public class WanJS {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = Util.buildTransaction("miniProgram");
 		req.message = msg;
-		req.scene = 0;
+		req.scene = SendMessageToWX.Req.WXSceneSession;
 		WanApplication.api.sendReq(req);
 	}
 
@@ -324,7 +324,7 @@ public class WanJS {
 	@JavascriptInterface
 	public int getNetwork() {
 		int networkType = 0;
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkinfo = cm.getActiveNetworkInfo();
 			if (networkinfo == null) {
@@ -413,7 +413,7 @@ public class WanJS {
 		if (sp != null) {
 			sp.release();
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			SoundPool.Builder builder = new SoundPool.Builder();
 			builder.setMaxStreams(1);
 			AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
